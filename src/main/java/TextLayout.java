@@ -141,11 +141,6 @@ public final class TextLayout{
         int lastOffset = 0;
         String tmpStr = "";
 
-        // Empty input returns the shared vector without the two trailing lists.
-        if( textLen == 0 ) {
-            return lines;
-        }		
-
 
         // Each pass takes one word, ending at the next space or newline, whichever comes first, or
         // the rest of the text.
@@ -274,6 +269,10 @@ public final class TextLayout{
                     spaceCount--;
                 }
                 if( spaceCount == 0 ) {
+                    if( linebreakfound != 0 ) {
+                        lineBuffer.setLength( lineBuffer.length() - 1 );
+                        linebreakfound = 0;
+                    }
                     lines.addElement( lineBuffer.toString() );				
                     spaceCounts.append( " ").append( Integer.toString( lastSpaceCount ) );
                     widths.append( " " ).append( Integer.toString( lastOffset ) );
@@ -359,8 +358,9 @@ public final class TextLayout{
             }
         }
       
-        // currentLine is null if no pass reached the fitting branch, and this throws.
-        if( currentLine.length() > 0 ) {
+        // What the last pass left in lineBuffer is the last line; a line ended by a newline or
+        // forced onto its own line has been added already.
+        if( lineBuffer.length() > 0 ) {
             lines.addElement( currentLine ); 
             if( pageTagSeen ) {
                 lineFlags.addElement( Integer.toString( 1 ) );
@@ -392,6 +392,7 @@ public final class TextLayout{
     public final void drawLines( Vector lines, int x0, int y0, int y, int len1, int len2, Graphics gc ) {
         int len;
         int lineHeight = font.getHeight();
+        gc.setFont( font );
 
         int off =0;
         // For example, with len2 of 120 and a line height of 15, only 8 lines are drawn.
@@ -444,8 +445,5 @@ public final class TextLayout{
                 }
             }
         }
-        // The font is set only after drawing, so the strings above use whatever font the Graphics
-        // already held.
-        gc.setFont( font );
     }
 }
