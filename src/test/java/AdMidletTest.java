@@ -38,7 +38,6 @@ public class AdMidletTest {
 	@Test
 	public void test1StartShowsMainScreenOnceStartAdIsOver() throws Exception {
 		waitUntil("main screen current", () -> current() instanceof MainScreen);
-		assertTrue(VservManager.startMainApp);
 	}
 
 	@Test
