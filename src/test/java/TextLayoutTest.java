@@ -22,10 +22,14 @@ public class TextLayoutTest {
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 	}
 
-	static Vector wrap(String text, int width) {
+	static TextLayout layout() {
 		TextLayout layout = new TextLayout();
 		layout.setFont(font);
-		return layout.wrapText(text, width);
+		return layout;
+	}
+
+	static Vector wrap(String text, int width) {
+		return layout().wrapText(text, width);
 	}
 
 	static int[] pixels(Image image) {
@@ -51,16 +55,13 @@ public class TextLayoutTest {
 		assertEquals(Arrays.asList("", ""), empty);
 		Image image = Image.createImage(100, 50);
 		int[] blank = pixels(image);
-		TextLayout layout = new TextLayout();
-		layout.setFont(font);
-		layout.drawLines(empty, 0, 0, 0, 100, 50, image.getGraphics());
+		layout().drawLines(empty, 0, 0, 0, 100, 50, image.getGraphics());
 		assertArrayEquals(blank, pixels(image));
 	}
 
 	@Test
 	public void drawsLinesInTheLayoutsFont() {
-		TextLayout layout = new TextLayout();
-		layout.setFont(font);
+		TextLayout layout = layout();
 		Image drawn = Image.createImage(100, 20);
 		layout.drawLines(layout.wrapText("Wide words", 88), 0, 0, 0, 100, 20, drawn.getGraphics());
 
