@@ -186,7 +186,7 @@ public final class TextLayout{
             //check font tags
             while( lineBuffer.toString().indexOf( "~", tag_pos ) != -1 ) {
                 int CurrentTagPos = lineBuffer.toString().indexOf( "~", tag_pos );
-                char ts = lineBuffer.toString().charAt( CurrentTagPos + 1 );
+                char ts = CurrentTagPos + 1 < lineBuffer.length() ? lineBuffer.toString().charAt( CurrentTagPos + 1 ) : ' ';
                 if( CurrentTagPos != -1 ) {
                     switch( ts ) {
                         case 'p':
@@ -205,7 +205,7 @@ public final class TextLayout{
                                 // Strip every 7-character "~p" tag from the line.
                                 while( tag.indexOf( '~', j ) != -1 ) {
                                     int index = tag.indexOf( '~', j );
-                                    char tagtype = tag.charAt( index + 1 );
+                                    char tagtype = index + 1 < tag.length() ? tag.charAt( index + 1 ) : ' ';
                                     j = index + 1;
                                     switch( tagtype ) {
                                         case 'p':
@@ -252,6 +252,10 @@ public final class TextLayout{
 					
                         case 'l':
                             spaceTaken += leftWidth;
+                            tag_pos = CurrentTagPos + 1;
+                            break;
+
+                        default:
                             tag_pos = CurrentTagPos + 1;
                             break;
                     }
@@ -326,7 +330,7 @@ public final class TextLayout{
                     pageTagSeen = false;
               
                     spaceCounts.append( " ").append( Integer.toString( 0 ) );
-                    widths.append(" ").append( Integer.toString( 0 ) );
+                    widths.append(" ").append( Integer.toString( spaceTaken ) );
                   
                     linebreakfound = 0;
                     lineBuffer.setLength( 0 );

@@ -45,9 +45,10 @@ public class TextLayoutTest {
 		assertEquals(Arrays.asList("alpha ~bbeta ", "gamma", " 1 0", " " + tag + " 0"), lines);
 	}
 
-	@Test
-	public void trailingNewlineLongWordBeforeNewlineAndEmptyText() {
-		assertEquals(Arrays.asList("x", " 0", " 0"), wrap("x\n", 100));
+	@Test(timeout = 10000)
+	public void newlinesUnknownTagAndEmptyText() {
+		assertEquals(Arrays.asList("~bx", " 0", " " + font.stringWidth("~b")), wrap("~bx\n", 100));
+		assertEquals(Arrays.asList("a~xb", " 0", " 0"), wrap("a~xb", 100));
 		assertEquals(Arrays.asList("longlonglonglonglonglong", "next", " 0 0", " 0 0"),
 				wrap("longlonglonglonglonglong\nnext", 40));
 
