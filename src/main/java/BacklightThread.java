@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Display;
  */
 final class BacklightThread extends Thread {
     
-    BacklightThread( AdMidlet playSched ){
+    BacklightThread( AdMidlet midlet ){
     }
     
     public final void run(){

@@ -186,9 +186,9 @@ public final class TextLayout{
             //check font tags
             while( lineBuffer.toString().indexOf( "~", tag_pos ) != -1 ) {
                 int CurrentTagPos = lineBuffer.toString().indexOf( "~", tag_pos );
-                char ts = CurrentTagPos + 1 < lineBuffer.length() ? lineBuffer.toString().charAt( CurrentTagPos + 1 ) : ' ';
+                char tagLetter = CurrentTagPos + 1 < lineBuffer.length() ? lineBuffer.toString().charAt( CurrentTagPos + 1 ) : ' ';
                 if( CurrentTagPos != -1 ) {
-                    switch( ts ) {
+                    switch( tagLetter ) {
                         case 'p':
                             {
                                 linebreakfound = 0;
@@ -390,31 +390,31 @@ public final class TextLayout{
 
     /**
      * lines must come from wrapText; its last two entries are the space counts and tag widths.
-     * len1 is the area width, len2 is the height that limits how many lines are drawn, and y0 is
+     * width and height are the area's size; the height limits how many lines are drawn. y0 is
      * unused.
      */
-    public final void drawLines( Vector lines, int x0, int y0, int y, int len1, int len2, Graphics gc ) {
+    public final void drawLines( Vector lines, int x0, int y0, int y, int width, int height, Graphics gc ) {
         int len;
         int lineHeight = font.getHeight();
         gc.setFont( font );
 
         int off =0;
-        // For example, with len2 of 120 and a line height of 15, only 8 lines are drawn.
-        linesPerPage = len2/lineHeight;
+        // For example, with a height of 120 and a line height of 15, only 8 lines are drawn.
+        linesPerPage = height/lineHeight;
 
         len = lines.size()-2;
-        String t = lines.elementAt( lines.size()-1 ).toString();
+        String tagWidths = lines.elementAt( lines.size()-1 ).toString();
 
 
         if( len>=linesPerPage ) {
             int k = 0;
             for( k=0; k < linesPerPage; k++ ) {
                 int x;
-                // Centred x is the free width plus the tag width, halved at drawing: len1 100,
+                // Centred x is the free width plus the tag width, halved at drawing: width 100,
                 // text 60, tags 10 gives x 50, drawn at 6 + 25.
                 if( ( k+off < len ) && centered ) {
-                    x = len1 - measureWidth( ( String )( lines.elementAt( k+off ).toString() ) )
-                        + parseTagValue( t , k+off );
+                    x = width - measureWidth( ( String )( lines.elementAt( k+off ).toString() ) )
+                        + parseTagValue( tagWidths , k+off );
                 } else {
                     x  = 0;
                 }
@@ -436,8 +436,8 @@ public final class TextLayout{
                      * the width occupied by the format tags.
                      * (Only in case centering is needed.)
                      */
-                    x = len1 - measureWidth( ( String )( lines.elementAt(k ).toString() ) )
-                        + parseTagValue( t, k );
+                    x = width - measureWidth( ( String )( lines.elementAt(k ).toString() ) )
+                        + parseTagValue( tagWidths, k );
                 } else {
                     x = 0;
                 }
