@@ -44,7 +44,6 @@ public final class TextLayout{
         extraFlags = new Vector();
         lineFlags = new Vector();
         scratchBuffer = new StringBuffer();
-        Font.getFont( Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL );
     }
 
     public final void setFont( Font f ) {
@@ -84,11 +83,8 @@ public final class TextLayout{
         int valst = 0;
         int valend = 0;
         int ret = 0;
-        ret = 0;
-        valst = 0;
         int k = 0;
         int m = 0;
-        valend = 0;
        
         while( k <= tag_pos ) {
             valst = tagBuf.indexOf( " ", m );
@@ -121,7 +117,6 @@ public final class TextLayout{
         int textLen = 0;
         maxWidth = linewidth;
         textLen = inText.length();
-        strend = 0;
         // Only lineBuffer is reset, so lines and the two lists keep appending unless clear() is
         // called first.
         lineBuffer.setLength( 0 );
@@ -136,10 +131,8 @@ public final class TextLayout{
         int centerWidth = measureWidth( "~d" );
         int leftWidth = measureWidth( "~l" );
         int textCenterWidth = measureWidth( "~c" );
-        measureWidth( "~p" );
         int lastSpaceCount = 0;
         int lastOffset = 0;
-        String tmpStr = "";
 
 
         // Each pass takes one word, ending at the next space or newline, whichever comes first, or
@@ -218,11 +211,9 @@ public final class TextLayout{
                                     tagBuffer.append( tag.substring( i, tag.length() ) );
                                 }
                        
-                                tmpStr = tagBuffer.toString();
-                       
                                 lineBuffer.setLength( 0 );
                        
-                                lineBuffer.append( tmpStr );
+                                lineBuffer.append( tagBuffer.toString() );
 
                                 tag_pos = CurrentTagPos + 1;
                             }
@@ -353,8 +344,7 @@ public final class TextLayout{
                     lineFlags.addElement( Integer.toString( 0 ) );
                     extraFlags.addElement( Integer.toString( 0 ) );
                 }
-                pageTagSeen = false
-				;
+                pageTagSeen = false;
                 lineBuffer.setLength( 0 );
                 spaceCount = 0;
                 pos = lineBreakPos + 1; 
@@ -413,7 +403,7 @@ public final class TextLayout{
                 // Centred x is the free width plus the tag width, halved at drawing: width 100,
                 // text 60, tags 10 gives x 50, drawn at 6 + 25.
                 if( ( k+off < len ) && centered ) {
-                    x = width - measureWidth( ( String )( lines.elementAt( k+off ).toString() ) )
+                    x = width - measureWidth( lines.elementAt( k+off ).toString() )
                         + parseTagValue( tagWidths , k+off );
                 } else {
                     x  = 0;
@@ -436,7 +426,7 @@ public final class TextLayout{
                      * the width occupied by the format tags.
                      * (Only in case centering is needed.)
                      */
-                    x = width - measureWidth( ( String )( lines.elementAt(k ).toString() ) )
+                    x = width - measureWidth( lines.elementAt(k ).toString() )
                         + parseTagValue( tagWidths, k );
                 } else {
                     x = 0;
